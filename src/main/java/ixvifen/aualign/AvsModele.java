@@ -170,7 +170,7 @@ public class AvsModele extends DefaultTableModel {
 	public String toAvsTexte(){
 		String avsTexte = "#Generated file used by AuAlign. Don't modify";
 		// Lecture du film source avec le son original
-		avsTexte = new StringBuffer("film=AviSource(\"").append(filmFile).append("\")").toString();
+		avsTexte = new StringBuffer(avsTexte).append("\nfilm=AviSource(\"").append(filmFile).append("\")").toString();
 		// Structure trim (section delay)
 		avsTexte = new StringBuffer(avsTexte).append("\n\n").toString();
 		if(support.size() != 1){
