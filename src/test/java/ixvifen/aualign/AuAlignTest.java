@@ -19,10 +19,7 @@ public class AuAlignTest {
 	}
 
 	AvsModele modele(){
-		AvsModele m = new AvsModele();
-		m.setFilmFile(new File(dossier.getRoot(), "film.avi"));
-		m.setMaxIndex(999);
-		m.setValueAt("100", 0, 3);
+		AvsModele m = AvsModeleTest.coupe();
 		m.setValueAt("40", 1, 0);
 		return m;
 	}
@@ -47,6 +44,6 @@ public class AuAlignTest {
 		m.setVdubFile(new File("stubs/VirtualDub"));
 		File avs = dossier.newFile("apercu.avs");
 		assertEquals(0, AuAlign.apercu(m, avs, 1).waitFor());
-		assertEquals(AvsModeleTest.ENTETE.replace("film.avi", m.getFilmFile().getPath())+"film.delayAudio(0.04).trim(100, 999)\n", lire(avs));
+		assertEquals(AvsModeleTest.ENTETE+"film.delayAudio(0.04).trim(100, 999)\n", lire(avs));
 	}
 }
