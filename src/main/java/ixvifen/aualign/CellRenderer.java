@@ -14,7 +14,7 @@ public class CellRenderer extends DefaultTableCellRenderer {
 		if(first==true) {
 			petit = this.getFont();
 			grand = petit.deriveFont(Font.BOLD);
-			petit = petit.deriveFont(Font.BOLD-Font.BOLD);
+			petit = petit.deriveFont(Font.PLAIN);
 			first = false;
 		}
 		if(column==0 || column==2) setFont(grand);  else setFont(petit);
