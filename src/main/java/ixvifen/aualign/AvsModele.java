@@ -51,7 +51,7 @@ public class AvsModele extends DefaultTableModel {
 	}
 	public File getFilmFileOut(){
 		String nom = filmFile.getName();
-		StringBuffer sb = new StringBuffer(filmFile.getName());
+		StringBuffer sb = new StringBuffer(nom);
 		sb.insert(nom.lastIndexOf('.'), "-out");
 		return new File(avsFile.getParent(), sb.toString());
 	}
@@ -168,32 +168,31 @@ public class AvsModele extends DefaultTableModel {
 	}
 
 	public String toAvsTexte(){
-		String avsTexte = "#Generated file used by AuAlign. Don't modify";
+		StringBuffer avsTexte = new StringBuffer("#Generated file used by AuAlign. Don't modify");
 		// Lecture du film source avec le son original
-		avsTexte = new StringBuffer(avsTexte).append("\nfilm=AviSource(\"").append(filmFile).append("\")").toString();
+		avsTexte.append("\nfilm=AviSource(\"").append(filmFile).append("\")");
 		// Structure trim (section delay)
-		avsTexte = new StringBuffer(avsTexte).append("\n\n").toString();
+		avsTexte.append("\n\n");
 		if(support.size() != 1){
 			int i;
 			for( i=0 ; i<support.size() ; i++ ){
 				AvsSection s = getSection(i);
-				avsTexte = new StringBuffer(avsTexte).append("f").append(i).append("=film.delayAudio(").append(s.delai/1000.0).append(").trim(").append(s.debut).append(", ").append(s.fin-1).append(")\n").toString();
+				avsTexte.append("f").append(i).append("=film.delayAudio(").append(s.delai/1000.0).append(").trim(").append(s.debut).append(", ").append(s.fin-1).append(")\n");
 			}
 			// Assemblage des sections
-			avsTexte = new StringBuffer(avsTexte).append("\n").toString();
-			avsTexte = new StringBuffer(avsTexte).append("AlignedSplice(").toString();
+			avsTexte.append("\n");
+			avsTexte.append("AlignedSplice(");
 			for( i=0 ; i<support.size()-1 ; i++ ){
-				AvsSection s = getSection(i);
-				avsTexte = new StringBuffer(avsTexte).append("f").append(i).append(", ").toString();
+				avsTexte.append("f").append(i).append(", ");
 			}
-			avsTexte = new StringBuffer(avsTexte).append("f").append(i).append(")\n").toString();
+			avsTexte.append("f").append(i).append(")\n");
 		}
 		else {
 			AvsSection s = getSection(0);
-			avsTexte = new StringBuffer(avsTexte).append("film.delayAudio(").append(s.delai/1000.0).append(").trim(").append(s.debut).append(", ").append(s.fin-1).append(")\n").toString();
+			avsTexte.append("film.delayAudio(").append(s.delai/1000.0).append(").trim(").append(s.debut).append(", ").append(s.fin-1).append(")\n");
 		}
 
-		return avsTexte;
+		return avsTexte.toString();
 	}
 	public String toAvsTexte(int index){
 		AvsModele am = new AvsModele();
