@@ -22,19 +22,19 @@ public class VDubParties {
 		String nomFilmIn  = doublerBarres(avsModele.getFilmFile().getAbsolutePath());
 		AvsSection s = avsModele.getSection(index);
 		StringBuffer sb = new StringBuffer();
-		sb.append(new StringBuffer("// $job \"Job ").append(index).append("\"\n").toString());
-		sb.append(new StringBuffer("// $input \"").append(nomFilmIn).append("\"\n").toString());
-		sb.append(new StringBuffer("// $output \"").append( s.nom(index) ).append("\"\n").toString());
+		sb.append("// $job \"Job ").append(index).append("\"\n");
+		sb.append("// $input \"").append(nomFilmIn).append("\"\n");
+		sb.append("// $output \"").append( s.nom(index) ).append("\"\n");
 		sb.append("// $state 0\n");
 		sb.append("// $start_time 0 0\n");
 		sb.append("// $end_time 0 0\n");
 		sb.append("// $script\n");
 		sb.append("\n");
-		sb.append(new StringBuffer("VirtualDub.Open(\"").append(nomFilmIn).append("\",0,0);").append("\n").toString());
+		sb.append("VirtualDub.Open(\"").append(nomFilmIn).append("\",0,0);").append("\n");
 		sb.append(vdConfig(s.delai));
 		sb.append("VirtualDub.subset.Clear();\n");
-		sb.append(new StringBuffer("VirtualDub.subset.AddRange(").append(s.debut).append(",").append(s.nbFrames()).append(");").append("\n").toString());
-		sb.append(new StringBuffer("VirtualDub.SaveAVI(\"").append(nomTravailDub).append(s.nom(index)).append("\");").append("\n").toString());
+		sb.append("VirtualDub.subset.AddRange(").append(s.debut).append(",").append(s.nbFrames()).append(");").append("\n");
+		sb.append("VirtualDub.SaveAVI(\"").append(nomTravailDub).append(s.nom(index)).append("\");").append("\n");
 		sb.append("VirtualDub.subset.Delete();\n");
 		sb.append("VirtualDub.Close();\n");
 		sb.append("\n");
@@ -51,21 +51,21 @@ public class VDubParties {
 		String nomFilmOut = avsModele.getFilmFileOut().getName();
 		StringBuffer sb = new StringBuffer();
 		String sectIn = "section000.avi";
-		sb.append(new StringBuffer("// $job \"Job ").append(jobCount+1).append("\"\n").toString());
-		sb.append(new StringBuffer("// $input \"").append(nomTravailDub).append(sectIn).append("\"\n").toString());
-		sb.append(new StringBuffer("// $output \"").append(nomTravailDub).append(nomFilmOut).append("\"\n").toString());
+		sb.append("// $job \"Job ").append(jobCount+1).append("\"\n");
+		sb.append("// $input \"").append(nomTravailDub).append(sectIn).append("\"\n");
+		sb.append("// $output \"").append(nomTravailDub).append(nomFilmOut).append("\"\n");
 		sb.append( "// $state 0\n");
 		sb.append( "// $start_time 0 0\n");
 		sb.append( "// $end_time 0 0\n");
 		sb.append( "// $script\n");
 		sb.append("\n");
-		sb.append(new StringBuffer("VirtualDub.Open(\"").append(nomTravailDub).append("section").append("000.avi\",0,0);").toString());
+		sb.append("VirtualDub.Open(\"").append(nomTravailDub).append(sectIn).append("\",0,0);");
 		sb.append("\n");
 		for(int i=1;i<jobCount;i++){
-			sb.append(new StringBuffer("VirtualDub.Append(\"").append(nomTravailDub).append(avsModele.getSection(i).nom(i)).append("\");").append("\n").toString());
+			sb.append("VirtualDub.Append(\"").append(nomTravailDub).append(avsModele.getSection(i).nom(i)).append("\");").append("\n");
 		}
 		sb.append(vdConfig(0.0));  // Delai inoperant, car les sections sont decoupees
-		sb.append( new StringBuffer("VirtualDub.SaveAVI(\"").append(nomTravailDub).append(nomFilmOut).append("\");").toString());
+		sb.append("VirtualDub.SaveAVI(\"").append(nomTravailDub).append(nomFilmOut).append("\");");
 		sb.append("\n");
 		sb.append( "VirtualDub.subset.Delete();\n");
 		sb.append( "VirtualDub.Close();\n");
@@ -87,7 +87,7 @@ public class VDubParties {
 		StringBuffer sb = new StringBuffer();
 		sb.append("VirtualDub.audio.SetSource(1);\n");
 		sb.append("VirtualDub.audio.SetMode(0);\n");
-		sb.append(new StringBuffer("VirtualDub.audio.SetInterleave(1,500,1,0,").append(delai).append(");").append("\n").toString());
+		sb.append("VirtualDub.audio.SetInterleave(1,500,1,0,").append(delai).append(");").append("\n");
 		sb.append("VirtualDub.audio.SetClipMode(1,1);\n");
 		sb.append("VirtualDub.audio.SetConversion(0,0,0,0,0);\n");
 		sb.append("VirtualDub.audio.SetVolume();\n");
